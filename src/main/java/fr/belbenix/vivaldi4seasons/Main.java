@@ -1,0 +1,93 @@
+package fr.belbenix.vivaldi4seasons;
+
+import com.sk89q.worldguard.WorldGuard;
+import com.sk89q.worldguard.protection.flags.Flag;
+import com.sk89q.worldguard.protection.flags.StateFlag;
+import com.sk89q.worldguard.protection.flags.registry.FlagConflictException;
+import com.sk89q.worldguard.protection.flags.registry.FlagRegistry;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitRunnable;
+
+/**
+ * instance is set in onEnable and read by the static generation routines, so those routines must
+ * not run before enable.
+ */
+public class Main extends JavaPlugin {
+
+    public static Main instance;
+    static Boolean snowIsFalling = false; /* empèche l'execution d'une autre génération si des tâches en rapport avec la neige tombe sont encore en cours */
+
+    public static Object VIVALDI_IMPACT;
+
+    @Override
+    public void onLoad() {
+        // Custom WorldGuard flags have to be registered during load, before WorldGuard enables.
+        // The flag defaults to true, which means allowed.
+        if (Bukkit.getPluginManager().getPlugin("WorldGuard") != null) {
+            FlagRegistry registry = WorldGuard.getInstance().getFlagRegistry();
+            try {
+                StateFlag flag = new StateFlag("vivaldi4seasons-impact", true);
+                registry.register(flag);
+                VIVALDI_IMPACT = flag;
+            } catch (FlagConflictException e) {
+                // The name is already registered. It is reused if it is a StateFlag. Otherwise
+                // VIVALDI_IMPACT stays null.
+                Flag<?> existing = registry.get("vivaldi4seasons-impact");
+                if (existing instanceof StateFlag) {
+                    VIVALDI_IMPACT = (StateFlag) existing;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onEnable() {            
+        instance = this;
+        // Keys from the bundled config that are missing on disk are added and written back.
+        getConfig().options().copyDefaults(true);
+        saveConfig();
+        
+        if(Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null){
+            new PlaceHolderExpension(this).register(); 
+            Bukkit.getPluginManager().registerEvents(new EventsP(this), this);
+        } 
+
+        // With false, copies already on disk are kept and not overwritten.
+        saveResource("welcome.yml", false); 
+        saveResource("language.yml", false); 
+
+        getServer().getPluginManager().registerEvents(new Events(this), this);
+
+        CommandExecutor saisonsinit = new Commands(this);
+        // Each of these names must be declared in plugin.yml, otherwise getCommand returns null.
+        getCommand("vhelp").setExecutor(saisonsinit);
+        getCommand("vinfos").setExecutor(saisonsinit);
+        getCommand("vseason").setExecutor(saisonsinit);
+        getCommand("vmonth").setExecutor(saisonsinit);
+        getCommand("vflowers").setExecutor(saisonsinit);
+        getCommand("vshrooms").setExecutor(saisonsinit);
+        getCommand("vsnow").setExecutor(saisonsinit);
+        getCommand("vberries").setExecutor(saisonsinit);
+        getCommand("vfire").setExecutor(saisonsinit);
+        getCommand("vice").setExecutor(saisonsinit);
+        getCommand("vall").setExecutor(saisonsinit);
+        getCommand("vgenrad").setExecutor(saisonsinit);
+        getCommand("vgentick").setExecutor(saisonsinit);
+        getCommand("vstopsnow").setExecutor(saisonsinit);
+
+
+        //GENERATION SPATIOTEMPOREL
+        int gentick = getConfig().getInt("gentick");
+        BukkitRunnable task3 = new Generation(this);
+        // Runs at once, then repeats every gentick ticks.
+        task3.runTaskTimer(this, 0L, gentick);   
+    }
+
+    @Override
+    public void onDisable() {
+
+    }
+}
