@@ -47,7 +47,7 @@ public class Events implements Listener {
 	@EventHandler
 	public void onWeatherChange(WeatherChangeEvent event) {
 		World selectedWorld = event.getWorld();
-		ArrayList<String> disableWorlds = new ArrayList<>(Main.instance.getConfig().getList("disableWorlds"));
+		ArrayList<String> disableWorlds = new ArrayList<>((List<String>) Main.instance.getConfig().getList("disableWorlds"));
 		if (!(selectedWorld == null) && !disableWorlds.contains(selectedWorld.getName())) {
 			boolean rain = event.toWeatherState();
 			if (rain == true) {

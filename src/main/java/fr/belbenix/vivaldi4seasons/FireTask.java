@@ -30,7 +30,7 @@ public abstract class FireTask extends BukkitRunnable {
 		Bukkit.getOnlinePlayers().forEach(player -> {
 
 			World world = player.getWorld();
-			ArrayList<String> disableWorlds = new ArrayList<>(Main.instance.getConfig().getList("disableWorlds"));
+			ArrayList<String> disableWorlds = new ArrayList<>((List<String>) Main.instance.getConfig().getList("disableWorlds"));
 			if (!(world == null) && !disableWorlds.contains(world.getName())) {
 
 				// The cast truncates toward zero, so at negative coordinates it lands one block

@@ -32,7 +32,7 @@ public abstract class FlowersTask extends BukkitRunnable{
 			// for all players on the server :
 				
 				World world = player.getWorld();
-				ArrayList<String> disableWorlds = new ArrayList<>(Main.instance.getConfig().getList("disableWorlds"));
+				ArrayList<String> disableWorlds = new ArrayList<>((List<String>) Main.instance.getConfig().getList("disableWorlds"));
 				if (!(world==null) && !disableWorlds.contains(world.getName())) {
 									
 					int posX = (int) player.getLocation().getX();

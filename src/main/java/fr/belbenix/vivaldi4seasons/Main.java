@@ -20,7 +20,7 @@ public class Main extends JavaPlugin {
     public static Main instance;
     static Boolean snowIsFalling = false; /* empèche l'execution d'une autre génération si des tâches en rapport avec la neige tombe sont encore en cours */
 
-    public static Object VIVALDI_IMPACT;
+    public static StateFlag VIVALDI_IMPACT;
 
     @Override
     public void onLoad() {
@@ -84,6 +84,8 @@ public class Main extends JavaPlugin {
         BukkitRunnable task3 = new Generation(this);
         // Runs at once, then repeats every gentick ticks.
         task3.runTaskTimer(this, 0L, gentick);   
+        // The chunks around overworld players are refreshed on the same period.
+        new RefreshWorld(this).runTaskTimer(this, 0L, gentick);
     }
 
     @Override

@@ -1,0 +1,5 @@
+// Stand-in for a block's data.
+package org.bukkit.block.data;
+
+public interface BlockData {
+}
