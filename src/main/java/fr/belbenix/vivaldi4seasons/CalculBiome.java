@@ -35,9 +35,9 @@ public class CalculBiome extends BukkitRunnable{
 		
 		// A day is 24000 ticks and counting starts at 1, e.g. full time 30000 gives day 2.
 		long numDayFull = mainWorld.getFullTime() / 24000L +1;
-		// A season is three months of monthLength days. With monthLength 10, day 2 gives idSeason
-		// 1 (spring).
-		int idSeason = (int) (numDayFull) / (monthLength * 3) + 1;
+		// A season is three months of monthLength days. With monthLength 10, days 1 to 30 give
+		// idSeason 1 (spring) and day 31 gives 2.
+		int idSeason = (int) (numDayFull - 1) / (monthLength * 3) + 1;
 		
 		date.add(0,(int) (numDayFull - (idSeason * (monthLength * 3)))); //jour dans la saison
 		date.add(1,((idSeason / 4) + 1)); //Numéro de l'année

@@ -181,10 +181,10 @@ public class Events implements Listener {
 		Long time = world.getTime();
 		boolean weather = world.hasStorm();
 
-		// Takes the days elapsed in the first world plus one, divides by a season length of three
-		// months, adds one and takes the result modulo 4. With monthlength 10, day 1 gives season
-		// 1 and day 30 gives season 2. monthlength must be non-zero.
-		int season = (int) (((Bukkit.getServer().getWorlds().get(0).getFullTime() / 24000L + 1)
+		// Takes the days elapsed in the first world, divides by a season length of three months,
+		// adds one and takes the result modulo 4. With monthlength 10, days 1 to 30 give season 1
+		// and day 31 gives season 2. monthlength must be non-zero.
+		int season = (int) (((Bukkit.getServer().getWorlds().get(0).getFullTime() / 24000L)
 				/ (long) (instance.getConfig().getInt("monthlength") * 3) + 1) % 4);
 
 		if (environment == World.Environment.NETHER) {

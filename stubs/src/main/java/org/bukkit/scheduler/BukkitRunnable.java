@@ -8,7 +8,7 @@ public abstract class BukkitRunnable implements Runnable {
 
     boolean cancelled;
 
-    /** First run after delay ticks (0: the next tick), then every period ticks. */
+    /** First run after delay ticks (0 and 1: the next tick), then every period ticks. */
     public void runTaskTimer(Plugin plugin, long delay, long period) {
         Bukkit.getServer().getScheduler().schedule(this, delay, period);
     }

@@ -30,7 +30,7 @@ public class BukkitScheduler {
     }
 
     void schedule(Runnable runnable, long delay, long period) {
-        tasks.add(new Task(runnable, currentTick + Math.max(0, delay), period));
+        tasks.add(new Task(runnable, currentTick + Math.max(1, delay), period));
     }
 
     /** One tick: every due task runs once; a task that throws is reported and kept on. */
