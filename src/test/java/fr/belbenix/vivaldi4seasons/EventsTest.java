@@ -48,15 +48,18 @@ class EventsTest {
 
 	@Test
 	void joinGreetingFollowsThePlayersSituation() throws Exception {
-		StandIn standIn = new StandIn("sentences: true\n");
+		StandIn standIn = new StandIn("monthlength: 1\n");
 		Files.writeString(StandIn.FOLDER.resolve("welcome.yml"),
-				"dry: Dry %vivaldi_season%\nnether: Hot %vivaldi_day%\nnight: Dark %vivaldi_dayOfSeason%\ncold: Cold\n");
+				"dry: Dry %vivaldi_season%\nnether: Hot %vivaldi_day%\nnight: Dark %vivaldi_dayOfSeason%\nsummer: Summer\n");
 		standIn.start();
 		standIn.run("join alice", "join bob", "tp bob world_nether 0 41 0");
 		String out = standIn.run("tick 100");
 		assertTrue(out.contains("[alice]  Dry  Spring\n") && out.contains("[bob]  Hot 1\n"), out);
 		standIn.run("tick 13000", "join carol");
 		assertTrue(standIn.run("tick 100").contains("[carol]  Dark 1\n"));
+		// Greeted at the start of day 3, the last day of spring.
+		standIn.run("tick 34700", "join dave");
+		assertTrue(standIn.run("tick 100").contains("[dave]  Dry  Spring\n"));
 	}
 
 	@Test
