@@ -176,10 +176,11 @@ public class Server {
                 int[] c = numbers(words, 2, words[0].equals("fill") ? 6 : 3);
                 int last = c.length == 6 ? 3 : 0;
                 Material material = Material.valueOf(words[words.length - 1].toUpperCase());
+                World filled = world(words[1]);
                 for (int x = Math.min(c[0], c[last]); x <= Math.max(c[0], c[last]); x++) {
                     for (int y = Math.min(c[1], c[last + 1]); y <= Math.max(c[1], c[last + 1]); y++) {
                         for (int z = Math.min(c[2], c[last + 2]); z <= Math.max(c[2], c[last + 2]); z++) {
-                            world(words[1]).getBlockAt(x, y, z).setType(material);
+                            filled.getBlockAt(x, y, z).setType(material);
                         }
                     }
                 }
@@ -187,11 +188,12 @@ public class Server {
             case "count":
                 Material counted = Material.valueOf(words[2].toUpperCase());
                 int[] area = numbers(words, 3, 4);
+                World searched = world(words[1]);
                 int found = 0;
                 for (int x = Math.min(area[0], area[2]); x <= Math.max(area[0], area[2]); x++) {
                     for (int z = Math.min(area[1], area[3]); z <= Math.max(area[1], area[3]); z++) {
                         for (int y = 0; y < World.HEIGHT; y++) {
-                            found += world(words[1]).getBlockAt(x, y, z).getType() == counted ? 1 : 0;
+                            found += searched.getBlockAt(x, y, z).getType() == counted ? 1 : 0;
                         }
                     }
                 }
