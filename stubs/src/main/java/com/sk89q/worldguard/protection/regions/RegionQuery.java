@@ -17,8 +17,8 @@ public class RegionQuery {
 
     public ApplicableRegionSet getApplicableRegions(Location location) {
         List<ProtectedRegion> holding = container.regions.values().stream()
-                .filter(region -> region.contains(location.getWorld(), (int) Math.floor(location.getX()),
-                        (int) Math.floor(location.getY()), (int) Math.floor(location.getZ())))
+                .filter(region -> region.contains(location.getWorld().getName(), location.getBlockX(),
+                        (int) Math.floor(location.getY()), location.getBlockZ()))
                 .collect(Collectors.toList());
         return new ApplicableRegionSet(holding);
     }
