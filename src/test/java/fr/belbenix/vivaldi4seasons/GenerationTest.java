@@ -7,7 +7,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Each run of Generation around alice, at 0 65 0 with a radius of 16 blocks (StandIn.FAST): random
- * draws fall in -15..16, full sweeps cover -16..15.
+ * draws fall in -15..16, full sweeps cover -16..15. Nether fire and end ice go by random draws
+ * alone, so their clearing is given three runs.
  */
 class GenerationTest {
 
@@ -80,7 +81,7 @@ class GenerationTest {
 		StandIn standIn = aliceIn(StandIn.FAST, "summer");
 		standIn.run("tp alice world_nether 0 41 0", "tick 1");
 		assertTrue(standIn.count("world_nether", -15, -15, 16, 16, "fire") > 0);
-		standIn.run("chat alice /vseason winter", "tick 201");
+		standIn.run("chat alice /vseason winter", "tick 603");
 		assertEquals(0, standIn.count("world_nether", -16, -16, 17, 17, "fire"));
 	}
 
@@ -89,7 +90,7 @@ class GenerationTest {
 		StandIn standIn = aliceIn(StandIn.FAST, "winter");
 		standIn.run("tp alice world_the_end 0 51 0", "tick 1");
 		assertTrue(standIn.count("world_the_end", -15, -15, 16, 16, "packed_ice") > 0);
-		standIn.run("chat alice /vseason spring", "tick 201");
+		standIn.run("chat alice /vseason spring", "tick 603");
 		assertEquals(0, standIn.count("world_the_end", -16, -16, 17, 17, "packed_ice"));
 	}
 
