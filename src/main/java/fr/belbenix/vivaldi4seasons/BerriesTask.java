@@ -63,7 +63,7 @@ public abstract class BerriesTask extends BukkitRunnable {
 								
 								int berriesLocYTrue = world.getHighestBlockAt(berriesLocXTrue, berriesLocZTrue).getY();						
 								
-								if(world.getBlockAt(berriesLocXTrue, berriesLocYTrue, berriesLocZTrue - 1).getType() == Material.DIRT) {
+								if(world.getBlockAt(berriesLocXTrue, berriesLocYTrue - 1, berriesLocZTrue).getType() == Material.DIRT) {
 									// Only an air block above the grass is replaced, so an
 									// existing block is never overwritten.
 									if(world.getBlockAt(berriesLocXTrue, berriesLocYTrue + 1, berriesLocZTrue).getType() == Material.AIR) {

@@ -2,7 +2,6 @@ package fr.belbenix.vivaldi4seasons;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public class CalculBiome extends BukkitRunnable{
 		// idSeason 1 (spring) and day 31 gives 2.
 		int idSeason = (int) (numDayFull - 1) / (monthLength * 3) + 1;
 		
-		date.add(0,(int) (numDayFull - (idSeason * (monthLength * 3)))); //jour dans la saison
+		date.add(0,(int) (numDayFull - ((idSeason - 1) * (monthLength * 3)))); //jour dans la saison
 		date.add(1,((idSeason / 4) + 1)); //Numéro de l'année
 		date.add(2,(idSeason % 4)); //Numéro de la saison
 		
@@ -76,15 +75,17 @@ public class CalculBiome extends BukkitRunnable{
 					if (line.startsWith(season + ":"))
 						sentence = line.replaceAll("(.*)\\:", "");
 				}
-				
-				reader.close();
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				reader.close();
+			}
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			e.printStackTrace();				
 		}

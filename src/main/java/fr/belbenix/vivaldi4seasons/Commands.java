@@ -394,7 +394,7 @@ public class Commands implements CommandExecutor
     {
 	String[] messages =
 	{
-	    "(modifying configurations needs a restart)",
+	    "\"(modifying configurations needs a restart)\"",
 	    "[\"\",{\"text\":\"/vinfos\",\"color\":\"dark_aqua\",\"insertion\":\"infos about the settings\",\"clickEvent\":{\"action\":\"suggest_command\",\"value\":\"/vinfos\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":[\"\",{\"text\":\"infos about the settings\",\"italic\":true}]}}]",
 	    "[\"\",{\"text\":\"/vgentick [200 to 24000] \",\"color\":\"blue\",\"insertion\":\"the timing of generation around players // needs a restart\",\"clickEvent\":{\"action\":\"suggest_command\",\"value\":\"/vgentick \"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":[\"\",{\"text\":\"the timing of generation around players\",\"italic\":true}]}}]",
 	    "[\"\",{\"text\":\"/vgenrad [1 to 12] \",\"color\":\"dark_aqua\",\"insertion\":\"the radius of generation around players\",\"clickEvent\":{\"action\":\"suggest_command\",\"value\":\"/vgenrad \"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":[\"\",{\"text\":\"the radius of generation around players\",\"italic\":true}]}}]",

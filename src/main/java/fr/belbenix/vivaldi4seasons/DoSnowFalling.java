@@ -62,7 +62,7 @@ public class DoSnowFalling extends BukkitRunnable
 		ArrayList<String> disableWorlds = new ArrayList<String>((List<String>) Main.instance.getConfig().getList("disableWorlds"));
 		// Only players in a world not listed in disableWorlds and standing above the highest
 		// block, under open sky, get snow.
-		if (!disableWorlds.contains(world.getName()) && world.getHighestBlockAt((int) connectedPlayer.getLocation().getX(), (int) connectedPlayer.getLocation().getZ()).getY() < connectedPlayer.getLocation().getY())
+		if (!disableWorlds.contains(world.getName()) && world.getHighestBlockAt(connectedPlayer.getLocation().getBlockX(), connectedPlayer.getLocation().getBlockZ()).getY() < connectedPlayer.getLocation().getY())
 		{
 		    world.spawnParticle(Particle.FIREWORKS_SPARK, connectedPlayer.getLocation(), 1000, 10.0, 10.0, 10.0, 0.0);
 		    for (int qttToAppear = 0; qttToAppear < snowing; qttToAppear++)
@@ -101,10 +101,11 @@ public class DoSnowFalling extends BukkitRunnable
 			    // The bound is 1 + y^4 / (sqrt|dz| * sqrt|dx| + 1), so snow favours high ground
 			    // and spots near the player. At y = 64 on the player's row or column the bound is
 			    // 16,777,217, giving about a 96% chance. At dx = dz = 100 it is 166,112, so snow
-			    // never passes the test. Above y = 215, the cast clamps y^4 to Integer.MAX_VALUE.
-			    int altiRd = goodAltitude.nextInt(1 + (int) Math.pow(snowY, 4) /
+			    // never passes the test. Above y = 215 the bound can pass Integer.MAX_VALUE, so it
+			    // is worked out in long and kept at Integer.MAX_VALUE.
+			    int altiRd = goodAltitude.nextInt((int) Math.min(Integer.MAX_VALUE, 1 + (long) Math.pow(snowY, 4) /
 							      ((int) Math.sqrt((int) Math.abs(connectedPlayer.getLocation().getZ() - snowZ2)) *
-							       (int) Math.sqrt((int) Math.abs(connectedPlayer.getLocation().getX() - snowX2)) + 1));
+							       (int) Math.sqrt((int) Math.abs(connectedPlayer.getLocation().getX() - snowX2)) + 1)));
 			    // Requires y of at least 28 even at zero distance, since 28^4 = 614,656. Only air
 			    // is replaced.
 			    if (altiRd > 600000 && world.getBlockAt((int) snowX2, snowY, (int) snowZ2).getType() == Material.AIR)

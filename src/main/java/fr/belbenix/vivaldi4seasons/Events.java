@@ -2,7 +2,6 @@ package fr.belbenix.vivaldi4seasons;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,7 +121,7 @@ public class Events implements Listener {
 		try {
 
 			BufferedReader reader = new BufferedReader(new FileReader(new File(file)));
-			BufferedReader reader2;
+			BufferedReader reader2 = null;
 			int howManySentences = 0;
 
 			try {
@@ -153,15 +152,17 @@ public class Events implements Listener {
 				}
 
 
-				reader.close();
-				reader2.close();
-
 			} catch (IOException e) {
 					e.printStackTrace();
 
+			} finally {
+				reader.close();
+				if (reader2 != null) {
+					reader2.close();
+				}
 			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 
 				e.printStackTrace();
 		}

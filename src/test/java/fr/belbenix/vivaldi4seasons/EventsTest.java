@@ -37,6 +37,15 @@ class EventsTest {
 	}
 
 	@Test
+	void snowfallReachesGroundAboveY215() throws Exception {
+		StandIn standIn = StandIn.started(StandIn.FAST);
+		standIn.run("fill world -16 230 -16 17 230 17 stone", "join alice", "chat alice /vseason winter", "weather rain");
+		String out = standIn.run("tick 15");
+		assertFalse(out.contains("threw"), out);
+		assertTrue(standIn.count("world", -16, -16, 17, 17, "snow") > 0);
+	}
+
+	@Test
 	void joinGreetingFillsThePlaceholders() throws Exception {
 		StandIn standIn = StandIn.started(null);
 		standIn.run("join alice");

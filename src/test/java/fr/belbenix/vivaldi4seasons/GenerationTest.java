@@ -22,15 +22,12 @@ class GenerationTest {
 	}
 
 	@Test
-	void summerGrowsBushesBesideDirtAndWinterClearsThem() throws Exception {
+	void summerGrowsBushesOnGrassOverDirtAndWinterClearsThem() throws Exception {
 		StandIn standIn = aliceIn(StandIn.FAST, "summer");
-		// BerriesTask wants dirt at z-1 on the grass's level.
-		standIn.run("fill world -15 64 -12 16 64 -12 dirt", "fill world -15 64 -4 16 64 -4 dirt", "fill world -15 64 4 16 64 4 dirt",
-				"fill world -15 64 12 16 64 12 dirt", "tick 1000");
-		int bushes = standIn.count("world", -15, -15, 16, 16, "sweet_berry_bush");
-		assertTrue(bushes > 0);
-		assertEquals(bushes, standIn.count("world", -15, -11, 16, -11, "sweet_berry_bush") + standIn.count("world", -15, -3, 16, -3, "sweet_berry_bush")
-				+ standIn.count("world", -15, 5, 16, 5, "sweet_berry_bush") + standIn.count("world", -15, 13, 16, 13, "sweet_berry_bush"));
+		// Grass over stone, in the half z <= 0, gets no bush.
+		standIn.run("fill world -15 63 -15 16 63 0 stone", "tick 1000");
+		assertTrue(standIn.count("world", -15, 1, 16, 16, "sweet_berry_bush") > 0);
+		assertEquals(0, standIn.count("world", -15, -15, 16, 0, "sweet_berry_bush"));
 		standIn.run("chat alice /vseason winter", "tick 201");
 		assertEquals(0, standIn.count("world", -16, -16, 15, 15, "sweet_berry_bush"));
 	}

@@ -212,7 +212,8 @@ public class Server {
                 try {
                     componentText(JsonParser.parseString(json), shown);
                 } catch (RuntimeException notJson) {
-                    shown.append(json);
+                    System.out.println("Invalid chat component: " + json);
+                    break;
                 }
                 player(words[1]).sendMessage(shown.toString());
                 break;
