@@ -3,7 +3,6 @@ package fr.belbenix.vivaldi4seasons;
 import com.sk89q.worldedit.bukkit.BukkitAdapter;
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.protection.ApplicableRegionSet;
-import com.sk89q.worldguard.protection.flags.Flag;
 import com.sk89q.worldguard.protection.flags.StateFlag;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 import com.sk89q.worldguard.protection.regions.RegionContainer;
@@ -29,7 +28,7 @@ public abstract class BerriesTask extends BukkitRunnable {
 		
 		// Computed once per call, before the player loop. This call also rewrites and saves the
 		// plugin config.
-		int season = (int) CalculBiome.calculsSpatioTemporels(monthLength).get(2);
+		int season = CalculBiome.calculsSpatioTemporels(monthLength).get(2);
 		
 		Bukkit.getOnlinePlayers().forEach(player -> {
 			
@@ -77,7 +76,7 @@ public abstract class BerriesTask extends BukkitRunnable {
 									        RegionQuery query = container.createQuery();
 									        ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
 									        for (ProtectedRegion region : set){
-									        	if (region.getFlag((Flag<StateFlag.State>) Main.VIVALDI_IMPACT) == StateFlag.State.DENY) {
+									        	if (region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY) {
 											        activatedSeasons = false; 
 											      }
 									        }  
@@ -111,7 +110,7 @@ public abstract class BerriesTask extends BukkitRunnable {
 							        RegionQuery query = container.createQuery();
 							        ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
 							        for (ProtectedRegion region : set){
-							        	if (region.getFlag((Flag<StateFlag.State>) Main.VIVALDI_IMPACT) == StateFlag.State.DENY) {
+							        	if (region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY) {
 									        activatedSeasons = false; 
 									      }
 							        }  
@@ -136,7 +135,7 @@ public abstract class BerriesTask extends BukkitRunnable {
 								        RegionQuery query = container.createQuery();
 								        ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
 								        for (ProtectedRegion region : set){
-								        	if (region.getFlag((Flag<StateFlag.State>) Main.VIVALDI_IMPACT) == StateFlag.State.DENY) {
+								        	if (region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY) {
 										        activatedSeasons = false; 
 										      }
 								        }  

@@ -89,7 +89,7 @@ public class DoSnowFalling extends BukkitRunnable
 			    {
 				// A single applicable region with the flag set to DENY is enough to block snow at
 				// that spot.
-				if (region.getFlag((StateFlag) Main.VIVALDI_IMPACT) == StateFlag.State.DENY)
+				if (region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY)
 				{
 				    activatedSeasons = false;
 				}

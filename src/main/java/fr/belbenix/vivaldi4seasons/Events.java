@@ -186,7 +186,7 @@ public class Events implements Listener {
 		// adds one and takes the result modulo 4. With monthlength 10, days 1 to 30 give season 1
 		// and day 31 gives season 2. monthlength must be non-zero.
 		int season = (int) (((Bukkit.getServer().getWorlds().get(0).getFullTime() / 24000L)
-				/ (long) (instance.getConfig().getInt("monthlength") * 3) + 1) % 4);
+				/ (instance.getConfig().getInt("monthlength") * 3) + 1) % 4);
 
 		if (environment == World.Environment.NETHER) {
 			appropriateSentences = "nether";

@@ -67,7 +67,7 @@ public abstract class IceTask extends BukkitRunnable {
                                 // drawn value is always below 20, so the block always changes. At
                                 // distance 40 the call is nextInt(41), so 20 of 41 values pass,
                                 // about 49%.
-                                int appearOrNot = appear.nextInt(1 + (int) Math.sqrt(Math.pow((double) ( iceLocXTrue - posX), 2 ) + Math.pow( (double) ( iceLocZTrue - posZ), 2 )));
+                                int appearOrNot = appear.nextInt(1 + (int) Math.sqrt(Math.pow(( iceLocXTrue - posX), 2 ) + Math.pow(( iceLocZTrue - posZ), 2 )));
 
                                 if(appearOrNot < 20){ 
                                     Boolean activatedSeasons = true;
@@ -81,7 +81,7 @@ public abstract class IceTask extends BukkitRunnable {
                                         for (ProtectedRegion region : set) {
                                             // Any applicable region with this flag set to DENY
                                             // vetoes the change, whatever the other regions say.
-                                            if(region.getFlag((StateFlag)Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
+                                            if(region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
                                                 activatedSeasons = false;
                                             }
                                         }
@@ -111,7 +111,7 @@ public abstract class IceTask extends BukkitRunnable {
 
                             if(world.getHighestBlockAt(iceLocXTrue, iceLocZTrue).getType() == Material.PACKED_ICE){
                                 Random disappear = new Random();
-                                int appearOrNot = disappear.nextInt(1 + (int) Math.sqrt(Math.pow((double) (iceLocXTrue-posX), 2) + Math.pow( (double) ( iceLocZTrue - posZ), 2 )));
+                                int appearOrNot = disappear.nextInt(1 + (int) Math.sqrt(Math.pow((iceLocXTrue-posX), 2) + Math.pow(( iceLocZTrue - posZ), 2 )));
 
                                 if(appearOrNot < 20){
                                     Boolean activatedSeasons = true;
@@ -123,7 +123,7 @@ public abstract class IceTask extends BukkitRunnable {
                                         ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
                                         
                                         for (ProtectedRegion region : set) {
-                                            if(region.getFlag((StateFlag)Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
+                                            if(region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
                                                 activatedSeasons = false;
                                             }
                                         }

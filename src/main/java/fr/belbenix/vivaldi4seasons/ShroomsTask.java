@@ -75,7 +75,7 @@ public abstract class ShroomsTask extends BukkitRunnable {
                                             ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
                                             
                                             for (ProtectedRegion region : set) {
-                                                if(region.getFlag((StateFlag)Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
+                                                if(region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
                                                     activatedSeasons = false;
                                                 }
                                             }
@@ -104,7 +104,7 @@ public abstract class ShroomsTask extends BukkitRunnable {
                                             ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
                                             
                                             for (ProtectedRegion region : set) {
-                                                if(region.getFlag((StateFlag)Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
+                                                if(region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
                                                     activatedSeasons = false;
                                                 }
                                             }
@@ -154,7 +154,7 @@ public abstract class ShroomsTask extends BukkitRunnable {
                                         ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
                                         
                                         for (ProtectedRegion region : set) {
-                                            if(region.getFlag((StateFlag)Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
+                                            if(region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
                                                 activatedSeasons = false;
                                             }
                                         }
@@ -205,7 +205,7 @@ public abstract class ShroomsTask extends BukkitRunnable {
                                             ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
                                             
                                             for (ProtectedRegion region : set) {
-                                                if(region.getFlag((StateFlag)Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
+                                                if(region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
                                                     activatedSeasons = false;
                                                 }
                                             }
@@ -228,7 +228,7 @@ public abstract class ShroomsTask extends BukkitRunnable {
                                         ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
                                         
                                         for (ProtectedRegion region : set) {
-                                            if(region.getFlag((StateFlag)Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
+                                            if(region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
                                                 activatedSeasons = false;
                                             }
                                         }
@@ -261,7 +261,7 @@ public abstract class ShroomsTask extends BukkitRunnable {
                                                 ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
                                                 
                                                 for (ProtectedRegion region : set) {
-                                                    if(region.getFlag((StateFlag)Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
+                                                    if(region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
                                                         activatedSeasons = false;
                                                     }
                                                 }
@@ -281,7 +281,7 @@ public abstract class ShroomsTask extends BukkitRunnable {
                                             ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
                                             
                                             for (ProtectedRegion region : set) {
-                                                if(region.getFlag((StateFlag)Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
+                                                if(region.getFlag(Main.VIVALDI_IMPACT) == StateFlag.State.DENY){
                                                     activatedSeasons = false;
                                                 }
                                             }
