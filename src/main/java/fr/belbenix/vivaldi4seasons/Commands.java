@@ -379,7 +379,7 @@ public class Commands implements CommandExecutor
 	    default:
 		return false;
 	}
-	int season = CalculBiome.calculsSpatioTemporels(time).get(2);
+	CalculBiome.calculsSpatioTemporels(time);
 	Bukkit.getOnlinePlayers().forEach
 	(
 	    connectedPlayer ->

@@ -81,10 +81,9 @@ public class DoSnowFalling extends BukkitRunnable
 			if (Bukkit.getPluginManager().getPlugin("WorldGuard") != null)
 			{
 			    Location loc = new Location(world, (int) snowX2, snowY, (int) snowZ2);
-			    com.sk89q.worldedit.util.Location loc2 = BukkitAdapter.adapt(loc);
 			    RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
 			    RegionQuery query = container.createQuery();
-			    ApplicableRegionSet set = query.getApplicableRegions(loc2);
+			    ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
 			    for (ProtectedRegion region : set)
 			    {
 				// A single applicable region with the flag set to DENY is enough to block snow at

@@ -9,7 +9,6 @@ import com.sk89q.worldguard.protection.flags.registry.FlagRegistry;
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * instance is set in onEnable and read by the static generation routines, so those routines must
@@ -81,9 +80,8 @@ public class Main extends JavaPlugin {
 
         //GENERATION SPATIOTEMPOREL
         int gentick = getConfig().getInt("gentick");
-        BukkitRunnable task3 = new Generation(this);
         // Runs at once, then repeats every gentick ticks.
-        task3.runTaskTimer(this, 0L, gentick);   
+        new Generation(this).runTaskTimer(this, 0L, gentick);   
         // The chunks around overworld players are refreshed on the same period.
         new RefreshWorld(this).runTaskTimer(this, 0L, gentick);
     }
