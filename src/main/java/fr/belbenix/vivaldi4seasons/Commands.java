@@ -39,7 +39,7 @@ public class Commands implements CommandExecutor
 	FileConfiguration config = instance.getConfig();
 	// All dates are read from the first loaded world, whatever world the player is in.
 	String mainWorld = Bukkit.getServer().getWorlds().get(0).getName();
-	int time = config.getInt("monthlength");
+	int monthLength = config.getInt("monthlength");
 	int flowers = config.getInt("flowers");
 	int shrooms = config.getInt("shrooms");
 	int snow = config.getInt("snow");
@@ -60,7 +60,7 @@ public class Commands implements CommandExecutor
 	    //INFO Commands
 	    case "vinfos":
 		if (args.length == 0) return vinfosCommand(player, flowers, shrooms, berries, snow,
-							   fire, ice, time, mainWorld, gen, gentick, disableWorlds);
+							   fire, ice, monthLength, mainWorld, gen, gentick, disableWorlds);
 		break;
 	    //STOP SNOW Commands
 	    case "vstopsnow":
@@ -68,7 +68,7 @@ public class Commands implements CommandExecutor
 		break;
 	    //SEASON Commands
 	    case "vseason":
-		if (args.length == 1) return vseasonCommand(mainWorld, time, args[0]);
+		if (args.length == 1) return vseasonCommand(mainWorld, monthLength, args[0]);
 		break;
 	    case "vmonth":
 		if (args.length == 1) return vmonthCommand(Integer.parseInt(args[0]));
@@ -119,15 +119,15 @@ public class Commands implements CommandExecutor
     }
 
     private boolean vinfosCommand(Player player, int flowers, int shrooms, int berries,
-				  int snow, int fire, int ice, int time, String mainWorld,
+				  int snow, int fire, int ice, int monthLength, String mainWorld,
 				  int genRadius, int genTick, ArrayList<String> disableWorlds)
     {
 	// Days are counted from 1, and a Minecraft day is 24000 ticks.
 	long day = (Bukkit.getServer().getWorld(mainWorld).getFullTime() / 24000) + 1;
-	// A season is three months, so 3 * time days. With time = 30 and fullTime = 2,184,000: day =
-	// 92, date = (91 % 90) + 1 = 2, season = 91 / 90 + 1 = 2, which is Summer.
-	long date = ((day - 1) % (3 * time)) + 1;
-	long season = ((day - 1) / (3 * time)) + 1;
+	// A season is three months, so 3 * monthLength days. With monthLength = 30 and fullTime =
+	// 2,184,000: day = 92, date = (91 % 90) + 1 = 2, season = 91 / 90 + 1 = 2, which is Summer.
+	long date = ((day - 1) % (3 * monthLength)) + 1;
+	long season = ((day - 1) / (3 * monthLength)) + 1;
 	// Seasons cycle every four: 1 Spring, 2 Summer, 3 Autumn, and 0 Winter, so season 4 is Winter
 	// and season 5 is Spring again.
 	int seasonType = (int) season % 4;
@@ -140,7 +140,7 @@ public class Commands implements CommandExecutor
 	{
 	    "natural generation radius : " + genRadius + " / 12",
 	    "natural generation timing : " + genTick + " / 24000",
-	    "one month contains : " + time + " days",
+	    "one month contains : " + monthLength + " days",
 	    "flowers speed : " + flowers + " / 1000",
 	    "shrooms speed : " + shrooms + " / 1000",
 	    "berries speed : " + berries + " / 1000",
@@ -356,7 +356,7 @@ public class Commands implements CommandExecutor
 	return false;
     }
 
-    private boolean vseasonCommand(String mainWorld, int time, String seasonName)
+    private boolean vseasonCommand(String mainWorld, int monthLength, String seasonName)
     {
 	// Only lower-case names match. Any other value changes nothing and returns false.
 	switch (seasonName)
@@ -367,19 +367,19 @@ public class Commands implements CommandExecutor
 		Bukkit.getServer().getWorld(mainWorld).setFullTime(0);
 		break;
 	    case "summer":
-		// With time = 30 this is 2,160,000 ticks, which /vinfos shows as day 1 of Summer.
-		Bukkit.getServer().getWorld(mainWorld).setFullTime(time * 24000 * 3);
+		// With monthLength = 30 this is 2,160,000 ticks, which /vinfos shows as day 1 of Summer.
+		Bukkit.getServer().getWorld(mainWorld).setFullTime(monthLength * 24000 * 3);
 		break;
 	    case "autumn":
-		Bukkit.getServer().getWorld(mainWorld).setFullTime(time * 24000 * 6);
+		Bukkit.getServer().getWorld(mainWorld).setFullTime(monthLength * 24000 * 6);
 		break;
 	    case "winter":
-		Bukkit.getServer().getWorld(mainWorld).setFullTime(time * 24000 * 9);
+		Bukkit.getServer().getWorld(mainWorld).setFullTime(monthLength * 24000 * 9);
 		break;
 	    default:
 		return false;
 	}
-	CalculBiome.calculsSpatioTemporels(time);
+	CalculBiome.calculsSpatioTemporels(monthLength);
 	Bukkit.getOnlinePlayers().forEach
 	(
 	    connectedPlayer ->

@@ -43,10 +43,10 @@ public class DoSnowFalling extends BukkitRunnable
 	Random snowFalling = new Random();
 	// A 1-in-450 chance per run of ending the snowfall.
 	int randomFalling = 1 + snowFalling.nextInt(450);
-	int snowFall = Main.instance.getConfig().getInt("stopSnow");
+	int stopSnow = Main.instance.getConfig().getInt("stopSnow");
 	List<Integer> date = CalculBiome.calculsSpatioTemporels(Main.instance.getConfig().getInt("monthlength"));
 	int season = date.get(2);
-	if (randomFalling == 1 || snowFall != 0 || season != 0)
+	if (randomFalling == 1 || stopSnow != 0 || season != 0)
 	{
 	    Main.snowIsFalling = false;
 	    // Cleared so the next snowfall is not stopped at once. cancel() only blocks later runs, so

@@ -91,19 +91,19 @@ public class Events implements Listener {
 				if (sentenceOrNot) {
 
 					Player player = event.getPlayer();
-					String selectSentences = selectSentences(player);
-					String selectSentence = selectSentence("plugins/vivaldi4seasons/welcome.yml", selectSentences);
+					String category = selectSentences(player);
+					String sentence = selectSentence("plugins/vivaldi4seasons/welcome.yml", category);
 
-					selectSentence = selectSentence.replaceAll("%vivaldi_dayOfSeason%",
+					sentence = sentence.replaceAll("%vivaldi_dayOfSeason%",
 							Integer.toString((int) Main.instance.getConfig().get("dayOfSeason")));
-					selectSentence = selectSentence.replaceAll("%vivaldi_day%",
+					sentence = sentence.replaceAll("%vivaldi_day%",
 							Long.toString((long) Main.instance.getConfig().get("day")));
 					// replaceAll reads the season text as a replacement string, so a $ or \ in it
 					// has special meaning.
-					selectSentence = selectSentence.replaceAll("%vivaldi_season%",
+					sentence = sentence.replaceAll("%vivaldi_season%",
 							(String) Main.instance.getConfig().get("season"));
 					
-					player.sendMessage(selectSentence);
+					player.sendMessage(sentence);
 
 				}
 			}
@@ -115,7 +115,7 @@ public class Events implements Listener {
 	 * on the randomly chosen one. With 3 matches and a draw of 2, the loop ends right after the
 	 * second matching line.
 	 */
-	private String selectSentence(String file, String selectSentences) {
+	private String selectSentence(String file, String category) {
 		// picks a random line of the file starting with the given category
 		String sentence = "";
 		try {
@@ -128,7 +128,7 @@ public class Events implements Listener {
 				String line;
 
 				while ((line = reader.readLine()) != null) {
-					if (line.startsWith(selectSentences)) {
+					if (line.startsWith(category)) {
 						howManySentences++;
 					}
 				}
@@ -146,7 +146,7 @@ public class Events implements Listener {
 					// gives " Hello" with its leading space.
 					sentence = line.replaceAll("(.*)\\:", "");
 
-					if (line.startsWith(selectSentences)) {
+					if (line.startsWith(category)) {
 						theWinnerIs--;
 					}
 				}

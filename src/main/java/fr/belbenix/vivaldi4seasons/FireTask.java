@@ -106,7 +106,7 @@ public abstract class FireTask extends BukkitRunnable {
 						}
 					} else {
 						// Samples ten times as many columns as the lighting loop.
-						for (int qttToAppear = 0; qttToAppear < fireConfig * 10; qttToAppear++) {
+						for (int qttToDisappear = 0; qttToDisappear < fireConfig * 10; qttToDisappear++) {
 
 							// Random position
 							Random rdLocXFire = new Random();

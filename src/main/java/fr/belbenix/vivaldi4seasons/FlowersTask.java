@@ -142,13 +142,13 @@ public abstract class FlowersTask extends BukkitRunnable{
 								int flowerLocZTrue = 1 + rdLocZFlower.nextInt(2*radiusConfig);
 								flowerLocZTrue += posZ - radiusConfig;
 										
-								int yFLowers = world.getHighestBlockAt(flowerLocXTrue, flowerLocZTrue).getY()+1;
+								int yFlowers = world.getHighestBlockAt(flowerLocXTrue, flowerLocZTrue).getY()+1;
 								
-								// The block at yFLowers + 1 is read first. Only if it is air is
-								// the block at yFLowers used.
-								Material flowerType = world.getBlockAt(flowerLocXTrue, yFLowers+1, flowerLocZTrue).getType();
+								// The block at yFlowers + 1 is read first. Only if it is air is
+								// the block at yFlowers used.
+								Material flowerType = world.getBlockAt(flowerLocXTrue, yFlowers+1, flowerLocZTrue).getType();
 								if (flowerType == Material.AIR) {
-									flowerType = world.getBlockAt(flowerLocXTrue, yFLowers, flowerLocZTrue).getType();	
+									flowerType = world.getBlockAt(flowerLocXTrue, yFlowers, flowerLocZTrue).getType();	
 									}
 								
 								// The list also covers two-block plants such as sunflower, peony
@@ -164,7 +164,7 @@ public abstract class FlowersTask extends BukkitRunnable{
 									Boolean activatedSeasons = true;
 
 									if(Bukkit.getPluginManager().getPlugin("WorldGuard") != null) {
-										Location loc = new Location(world, flowerLocXTrue, yFLowers, flowerLocZTrue);
+										Location loc = new Location(world, flowerLocXTrue, yFlowers, flowerLocZTrue);
 										RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
 										RegionQuery query = container.createQuery();
 										ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(loc));
@@ -179,8 +179,8 @@ public abstract class FlowersTask extends BukkitRunnable{
 										
 										// Both heights are cleared, so both halves of a two-block
 										// plant are removed.
-										world.getBlockAt(flowerLocXTrue, yFLowers, flowerLocZTrue).setType(Material.AIR);
-										world.getBlockAt(flowerLocXTrue, yFLowers+1, flowerLocZTrue).setType(Material.AIR);
+										world.getBlockAt(flowerLocXTrue, yFlowers, flowerLocZTrue).setType(Material.AIR);
+										world.getBlockAt(flowerLocXTrue, yFlowers+1, flowerLocZTrue).setType(Material.AIR);
 									}
 
 								}

@@ -97,7 +97,7 @@ public abstract class IceTask extends BukkitRunnable {
                     } else {
                         // S'IL NE FAIT PLUS FROID
                         // => disparition de la glace
-                        for (int qttToAppear = 0; qttToAppear < iceConfig * 10; qttToAppear++) {
+                        for (int qttToDisappear = 0; qttToDisappear < iceConfig * 10; qttToDisappear++) {
                             // Melting samples ten times as many columns as freezing, using the
                             // same offsets and the same distance odds. Only packed ice that is the
                             // top block of a column turns back into end stone.

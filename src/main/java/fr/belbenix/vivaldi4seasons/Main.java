@@ -60,22 +60,22 @@ public class Main extends JavaPlugin {
 
         getServer().getPluginManager().registerEvents(new Events(this), this);
 
-        CommandExecutor saisonsinit = new Commands(this);
+        CommandExecutor commands = new Commands(this);
         // Each of these names must be declared in plugin.yml, otherwise getCommand returns null.
-        getCommand("vhelp").setExecutor(saisonsinit);
-        getCommand("vinfos").setExecutor(saisonsinit);
-        getCommand("vseason").setExecutor(saisonsinit);
-        getCommand("vmonth").setExecutor(saisonsinit);
-        getCommand("vflowers").setExecutor(saisonsinit);
-        getCommand("vshrooms").setExecutor(saisonsinit);
-        getCommand("vsnow").setExecutor(saisonsinit);
-        getCommand("vberries").setExecutor(saisonsinit);
-        getCommand("vfire").setExecutor(saisonsinit);
-        getCommand("vice").setExecutor(saisonsinit);
-        getCommand("vall").setExecutor(saisonsinit);
-        getCommand("vgenrad").setExecutor(saisonsinit);
-        getCommand("vgentick").setExecutor(saisonsinit);
-        getCommand("vstopsnow").setExecutor(saisonsinit);
+        getCommand("vhelp").setExecutor(commands);
+        getCommand("vinfos").setExecutor(commands);
+        getCommand("vseason").setExecutor(commands);
+        getCommand("vmonth").setExecutor(commands);
+        getCommand("vflowers").setExecutor(commands);
+        getCommand("vshrooms").setExecutor(commands);
+        getCommand("vsnow").setExecutor(commands);
+        getCommand("vberries").setExecutor(commands);
+        getCommand("vfire").setExecutor(commands);
+        getCommand("vice").setExecutor(commands);
+        getCommand("vall").setExecutor(commands);
+        getCommand("vgenrad").setExecutor(commands);
+        getCommand("vgentick").setExecutor(commands);
+        getCommand("vstopsnow").setExecutor(commands);
 
 
         //GENERATION SPATIOTEMPOREL

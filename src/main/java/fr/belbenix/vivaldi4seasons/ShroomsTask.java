@@ -49,12 +49,12 @@ public abstract class ShroomsTask extends BukkitRunnable {
                             Random rdLocZShrooms = new Random();
                             int shroomsLocZTrue = 1 + rdLocZShrooms.nextInt(2 * radiusConfig);
                             shroomsLocZTrue += posZ - radiusConfig;
-                            Material leaves = world.getHighestBlockAt(shroomsLocXTrue, shroomsLocZTrue).getType();
+                            Material topBlock = world.getHighestBlockAt(shroomsLocXTrue, shroomsLocZTrue).getType();
                 
                             // A column counts as under a tree only when its top block is one of
                             // these six leaf types. Any other top block is skipped.
-                            if( (leaves == Material.ACACIA_LEAVES) || (leaves == Material.BIRCH_LEAVES) || (leaves == Material.DARK_OAK_LEAVES) 
-                            || (leaves == Material.JUNGLE_LEAVES) || (leaves == Material.OAK_LEAVES) || (leaves == Material.SPRUCE_LEAVES) ){             
+                            if( (topBlock == Material.ACACIA_LEAVES) || (topBlock == Material.BIRCH_LEAVES) || (topBlock == Material.DARK_OAK_LEAVES) 
+                            || (topBlock == Material.JUNGLE_LEAVES) || (topBlock == Material.OAK_LEAVES) || (topBlock == Material.SPRUCE_LEAVES) ){             
                                 // The walk starts just below the highest block and goes down the
                                 // whole column. It stops once y reaches 60, so blocks at y 60 and
                                 // below are never touched.
@@ -181,15 +181,15 @@ public abstract class ShroomsTask extends BukkitRunnable {
                             int podzolLocZTrue = 1 + rdLocZPodzol.nextInt(2 * radiusConfig);
                             podzolLocZTrue += posZ - radiusConfig;
 
-                            Material leaves = world.getHighestBlockAt(podzolLocXTrue, podzolLocZTrue).getType();
+                            Material topBlock = world.getHighestBlockAt(podzolLocXTrue, podzolLocZTrue).getType();
                 
                             // With open sky, only a podzol top block is handled. With one of the
                             // six leaf types on top, the else branch walks down under the canopy
                             // instead.
-                            if( (leaves != Material.ACACIA_LEAVES) && (leaves != Material.BIRCH_LEAVES) && (leaves != Material.DARK_OAK_LEAVES) 
-                            && (leaves != Material.JUNGLE_LEAVES) && (leaves != Material.OAK_LEAVES) && (leaves != Material.SPRUCE_LEAVES) ){
+                            if( (topBlock != Material.ACACIA_LEAVES) && (topBlock != Material.BIRCH_LEAVES) && (topBlock != Material.DARK_OAK_LEAVES) 
+                            && (topBlock != Material.JUNGLE_LEAVES) && (topBlock != Material.OAK_LEAVES) && (topBlock != Material.SPRUCE_LEAVES) ){
                                
-                                if(leaves == Material.PODZOL){
+                                if(topBlock == Material.PODZOL){
                                     int podzolLocYTrue = world.getHighestBlockAt(podzolLocXTrue, podzolLocZTrue).getY();
 
                                     // A mushroom on the podzol is cleared first, then the podzol
