@@ -179,7 +179,7 @@ public class Events implements Listener {
 
 		World world = player.getWorld();
 		World.Environment environment = world.getEnvironment();
-		Long time = world.getTime();
+		long time = world.getTime();
 		boolean weather = world.hasStorm();
 
 		// Takes the days elapsed in the first world, divides by a season length of three months,
